@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class CreateAlipayResponse(var orderId: String = "", var orderInfo: String = "")

@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class CreateWxpayResponse(var orderId: String = "", var prepayId: String = "")

@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class GetSignInAuth(var platform: Int = 0)

@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class ImageReviewResponse(var localUrl: String = "", var remoteUrl: String = "")

@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class LoginInfo(var token: String = "", var uid: String = "")

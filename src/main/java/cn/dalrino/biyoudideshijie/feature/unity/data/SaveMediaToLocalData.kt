@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class SaveMediaToLocalData(var mediaType: Int = 0, var mediaUrl: String = "")

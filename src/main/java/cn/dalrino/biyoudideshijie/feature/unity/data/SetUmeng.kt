@@ -1,0 +1,3 @@
+package cn.dalrino.biyoudideshijie.feature.unity.data
+
+data class SetUmeng(var deviceToken: String = "", var uid: String = "")

@@ -1,0 +1,13 @@
+package cn.dalrino.biyoudideshijie.utils
+
+import android.app.Activity
+import com.umeng.message.PushAgent
+
+/**
+ * Start-up work that waits for the first activity.
+ */
+object DelayUtils {
+    fun init(activity: Activity) {
+        PushAgent.getInstance(activity).register()
+    }
+}
