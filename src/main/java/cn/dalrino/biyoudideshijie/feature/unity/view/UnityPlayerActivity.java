@@ -190,6 +190,8 @@ public class UnityPlayerActivity extends UnityBaseActivity {
         editComfirmBtn = findViewById(R.id.editComfirmBtn);
         loadingLayout = findViewById(R.id.loadingLayout);
         loadingImage = findViewById(R.id.loadingImage);
+        // The editor starts in its idle state, with the cover closing it on tap.
+        updateUI();
     }
 
     private void initViewModel(){
