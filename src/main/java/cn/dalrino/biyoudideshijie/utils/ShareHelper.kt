@@ -30,7 +30,7 @@ object ShareHelper {
             val out = resolver.openOutputStream(uri) ?: throw IOException("the album cannot be written")
             out.use { if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)) throw IOException("the picture cannot be encoded") }
             callback.shareToAlbumSuccess()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             resolver.delete(uri, null, null)
             callback.shareToAlbumFailed(e.message ?: e.toString())
         }

@@ -16,6 +16,8 @@ abstract class UgcBaseModel<T> {
 
     abstract fun createApiStores(): Class<T>
 
+    private val baseUrl = Utils.getApp().getString(R.string.server_url)
+
     protected val apiStores: T by lazy {
         val client = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -25,7 +27,7 @@ abstract class UgcBaseModel<T> {
             }
             .build()
         Retrofit.Builder()
-            .baseUrl(Utils.getApp().getString(R.string.server_url))
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
