@@ -1,6 +1,7 @@
 package cn.dalrino.biyoudideshijie.utils
 
 import android.app.Activity
+import com.blankj.utilcode.util.Utils
 import com.umeng.message.PushAgent
 
 /**
@@ -8,6 +9,7 @@ import com.umeng.message.PushAgent
  */
 object DelayUtils {
     fun init(activity: Activity) {
+        Utils.init(activity.application)
         PushAgent.getInstance(activity).register()
     }
 }
