@@ -78,6 +78,8 @@ public class KeyboardTest extends UnityTestBase {
         field.setText("hello");
         confirm.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingLayout).getVisibility());
+        // Typing on while the check runs: the game gets the text that was checked.
+        field.setText("hello world");
         assertEquals("hello", awaitReply("showKeyboard").getData());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingLayout).getVisibility());
 

@@ -124,8 +124,9 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                             // taps on it are absorbed while the check runs.
                             loadingLayout.setOnClickListener(null);
                             AnimationUtils.rotateLoading(loadingImage);
-                            // This snapshot is what gets checked. On success, sendTextToGame reads
-                            // the field again, because it clears the field after reading.
+                            // This snapshot is what gets checked. On success it is put back in the
+                            // field, which sendTextToGame reads and clears, so text typed during the
+                            // check never reaches the game unchecked.
                             String text = gameCommmentEditText.getText().toString();
                             // While a check is pending, tapping the cover must not close the
                             // editor. updateUI puts the listener back on both success and failure.
@@ -140,6 +141,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
 
                                     @Override
                                     public void onSuccess() {
+                                        gameCommmentEditText.setText(text);
                                         sendTextToGame();
                                         updateUI();
                                     }
@@ -356,8 +358,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
     }
 
     public void hideEditText() {
-        // This is the only place the text watcher is removed, so showKeyboard never ends up with
-        // two of them after a hide.
+        // The text watcher is removed here, so it never runs while the edit bar is hidden.
         hasSoftKeyboard = false;
         coverGame.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
@@ -685,9 +686,10 @@ public class UnityPlayerActivity extends UnityBaseActivity {
             }else{
                 gameCommmentEditText.setHint("输入文本");
                 showEditText();
+                // The watcher runs only while the edit bar shows, once however often it is shown.
+                gameCommmentEditText.removeTextChangedListener(watcher);
+                gameCommmentEditText.addTextChangedListener(watcher);
             }
-            // The watcher is added on every showKeyboard call and removed only in hideEditText.
-            gameCommmentEditText.addTextChangedListener(watcher);
             //按钮
             gameCommmentEditTextBtnClick(peopleImageV2Bean.getTextSecurity());
         });
@@ -724,6 +726,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
 
                                 @Override
                                 public void onSuccess() {
+                                    gameCommmentEditText.setText(text);
                                     sendTextToGame();
                                     updateUI();
                                 }
