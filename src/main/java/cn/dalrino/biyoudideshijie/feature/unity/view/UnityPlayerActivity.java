@@ -91,7 +91,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
      * Starts as a default bean so the watcher and the editor listener can read it before the first
      * showKeyboard call.
      */
-    private UgcShowKeyBoardBean peopleImageV2Bean = new UgcShowKeyBoardBean();
+    private UgcShowKeyBoardBean showKeyBoardBean = new UgcShowKeyBoardBean();
     private int source = 0;
     public static UnityPlayerActivity mInstance;
 
@@ -116,7 +116,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                 case 5:
                 case 6:
                 case 7:
-                    if (peopleImageV2Bean.getTextSecurity() == 0) {
+                    if (showKeyBoardBean.getTextSecurity() == 0) {
                             //需要走安全检测
                             loadingLayout.setVisibility(View.VISIBLE);
                             editComfirmBtn.setVisibility(View.INVISIBLE);
@@ -437,14 +437,14 @@ public class UnityPlayerActivity extends UnityBaseActivity {
         LoginInfo loginInfo = GsonUtils.fromJson(param, LoginInfo.class);
         if (loginInfo != null) {
             String token = loginInfo.getToken();
-            String guid = loginInfo.getUid();
+            String uid = loginInfo.getUid();
             // An empty token or uid leaves the stored value as it was. The Umeng setup runs after
             // both are saved.
             if (!StringUtils.isEmpty(token)) {
                 MMKVUtils.INSTANCE.saveToken(token);
             }
-            if (!StringUtils.isEmpty(guid)) {
-                MMKVUtils.INSTANCE.saveUid(guid);
+            if (!StringUtils.isEmpty(uid)) {
+                MMKVUtils.INSTANCE.saveUid(uid);
             }
             GameApiManager.setUmeng();
         }
@@ -590,29 +590,29 @@ public class UnityPlayerActivity extends UnityBaseActivity {
         ThreadUtils.runOnUiThread(() -> {
             // A null or empty param parses to null. The fallback bean keeps every later getter
             // call working with default values.
-            peopleImageV2Bean = GsonUtils.fromJson(param, UgcShowKeyBoardBean.class);
-            if (peopleImageV2Bean == null) {
-                peopleImageV2Bean = new UgcShowKeyBoardBean();
+            showKeyBoardBean = GsonUtils.fromJson(param, UgcShowKeyBoardBean.class);
+            if (showKeyBoardBean == null) {
+                showKeyBoardBean = new UgcShowKeyBoardBean();
             }
-            source = peopleImageV2Bean.getSource();
+            source = showKeyBoardBean.getSource();
             // A missing, zero or negative maxLength falls back to 100 characters for the input
             // filter.
-            int maxLength = peopleImageV2Bean.getMaxLength() > 0 ? peopleImageV2Bean.getMaxLength() : 100;
+            int maxLength = showKeyBoardBean.getMaxLength() > 0 ? showKeyBoardBean.getMaxLength() : 100;
             //过滤表情 只允许使用者限制
-            InputFilter fa = new InputFilter.LengthFilter(maxLength);
-            if (peopleImageV2Bean.isFilterEmoji() == 1) {
-                gameCommmentEditText.setFilters(new InputFilter[]{fa, new EmojiExcludeFilter()});
+            InputFilter lengthFilter = new InputFilter.LengthFilter(maxLength);
+            if (showKeyBoardBean.isFilterEmoji() == 1) {
+                gameCommmentEditText.setFilters(new InputFilter[]{lengthFilter, new EmojiExcludeFilter()});
             } else {
-                gameCommmentEditText.setFilters(new InputFilter[]{fa});
+                gameCommmentEditText.setFilters(new InputFilter[]{lengthFilter});
             }
 
             //填充文本
-            if (!StringUtils.isEmpty(peopleImageV2Bean.getDefaultText())) {
-                gameCommmentEditText.setText(peopleImageV2Bean.getDefaultText());
+            if (!StringUtils.isEmpty(showKeyBoardBean.getDefaultText())) {
+                gameCommmentEditText.setText(showKeyBoardBean.getDefaultText());
             }
 
             //设置按钮样式
-            switch (peopleImageV2Bean.getReturnKeyType()){
+            switch (showKeyBoardBean.getReturnKeyType()){
                 case 2:
                 case 3:
                 case 4:
@@ -620,7 +620,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                 case 6:
                 case 7:
                     //当设置返回键的时候，要设置成免全屏模式
-                    gameCommmentEditText.setImeOptions(peopleImageV2Bean.getReturnKeyType() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                    gameCommmentEditText.setImeOptions(showKeyBoardBean.getReturnKeyType() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     break;
                 case 1:
                 default:
@@ -628,16 +628,16 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                     gameCommmentEditText.setImeOptions(EditorInfo.IME_ACTION_NONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     break;
             }
-            currentInputMode = peopleImageV2Bean.getInputMode();
+            currentInputMode = showKeyBoardBean.getInputMode();
             //多行文本
-            if (peopleImageV2Bean.getInputMode() == 2) {
+            if (showKeyBoardBean.getInputMode() == 2) {
                 gameCommmentEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 gameCommmentEditText.setSingleLine(false);
                 gameCommmentEditText.setHorizontallyScrolling(false);
                 gameCommmentEditText.setOnEditorActionListener(new OnEditorActionListener());
             } else {
                 //单行文本/游戏
-                if (peopleImageV2Bean.getInputMode() == 1) {
+                if (showKeyBoardBean.getInputMode() == 1) {
                     gameCommmentEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     gameCommmentEditText.setSingleLine(false);
                     gameCommmentEditText.setHorizontallyScrolling(true);
@@ -673,11 +673,11 @@ public class UnityPlayerActivity extends UnityBaseActivity {
             }
 
             //是否是密文输入
-            if (peopleImageV2Bean.getInputFlag() == 1) {
+            if (showKeyBoardBean.getInputFlag() == 1) {
                 gameCommmentEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             //直接唤起键盘
-            if (peopleImageV2Bean.getType() == 1){
+            if (showKeyBoardBean.getType() == 1){
                 hideEditText();
                 UnityMessage unityMessage = new UnityMessage();
                 unityMessage.setFuncName("showKeyboard");
@@ -691,7 +691,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                 gameCommmentEditText.addTextChangedListener(watcher);
             }
             //按钮
-            gameCommmentEditTextBtnClick(peopleImageV2Bean.getTextSecurity());
+            gameCommmentEditTextBtnClick(showKeyBoardBean.getTextSecurity());
         });
 
     }
@@ -955,20 +955,20 @@ public class UnityPlayerActivity extends UnityBaseActivity {
             }
             // The watcher falls back to 200 when maxLength is 0, while the input filter in
             // showKeyboard falls back to 100.
-            int maxLength = peopleImageV2Bean.getMaxLength() == 0 ? 200 : peopleImageV2Bean.getMaxLength();
+            int maxLength = showKeyBoardBean.getMaxLength() == 0 ? 200 : showKeyBoardBean.getMaxLength();
             // codePointCount counts a surrogate-pair emoji as one character. For example, "a😀" is
             // 3 chars but 2 code points.
             if (gameCommmentEditText.getText().toString().codePointCount(0, gameCommmentEditText.getText().length()) > maxLength) {
                 // The length tip is only shown when the game set its own limit.
-                if (peopleImageV2Bean.getMaxLength() != 0){
-                    BudGameToastUtilKt.toBudGameToast(peopleImageV2Bean.getLengthTips());
+                if (showKeyBoardBean.getMaxLength() != 0){
+                    BudGameToastUtilKt.toBudGameToast(showKeyBoardBean.getLengthTips());
                 }
             } else {
                 currentText = editable.toString();
             }
             // Rebinding after every edit keeps the confirm button's enabled state and click action
             // in line with the current text.
-            gameCommmentEditTextBtnClick(peopleImageV2Bean.getTextSecurity());
+            gameCommmentEditTextBtnClick(showKeyBoardBean.getTextSecurity());
         }
     };
 }
