@@ -104,18 +104,18 @@ public class UnityPlayerActivity extends UnityBaseActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             Boolean isSend = false;
-            // Cases 0 to 7 cover every EditorInfo IME_ACTION value, from UNSPECIFIED to PREVIOUS.
+            // These cases cover every EditorInfo IME_ACTION value, from UNSPECIFIED to PREVIOUS.
             // Any editor action therefore submits the text, and returning true keeps the IME from
             // its own handling. Other action ids fall through and return false.
             switch (actionId) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case EditorInfo.IME_ACTION_UNSPECIFIED:
+                case EditorInfo.IME_ACTION_NONE:
+                case EditorInfo.IME_ACTION_GO:
+                case EditorInfo.IME_ACTION_SEARCH:
+                case EditorInfo.IME_ACTION_SEND:
+                case EditorInfo.IME_ACTION_NEXT:
+                case EditorInfo.IME_ACTION_DONE:
+                case EditorInfo.IME_ACTION_PREVIOUS:
                     if (showKeyBoardBean.getTextSecurity() == 0) {
                             //需要走安全检测
                             loadingLayout.setVisibility(View.VISIBLE);
@@ -400,8 +400,8 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                     float cropAspectRatio = unityAlbumType.getCropAspectRatio();
 
                     Intent intent = new Intent();
-                    // Crop settings are passed to the picker only for album type 1.
-                    if (albumType == 1) {
+                    // Crop settings are passed to the picker only for the Photo album type.
+                    if (albumType == UnityAlbumType.AlbumType.Photo.getValue()) {
                         //相册
                         if (orientation) {
                             //横屏
@@ -613,18 +613,18 @@ public class UnityPlayerActivity extends UnityBaseActivity {
 
             //设置按钮样式
             switch (showKeyBoardBean.getReturnKeyType()){
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
+                case EditorInfo.IME_ACTION_GO:
+                case EditorInfo.IME_ACTION_SEARCH:
+                case EditorInfo.IME_ACTION_SEND:
+                case EditorInfo.IME_ACTION_NEXT:
+                case EditorInfo.IME_ACTION_DONE:
+                case EditorInfo.IME_ACTION_PREVIOUS:
                     //当设置返回键的时候，要设置成免全屏模式
                     gameCommmentEditText.setImeOptions(showKeyBoardBean.getReturnKeyType() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     break;
-                case 1:
+                case EditorInfo.IME_ACTION_NONE:
                 default:
-                    // Return key type 1, and any value outside 2 to 7, gets no action key.
+                    // NONE, and any return key type outside GO to PREVIOUS, gets no action key.
                     gameCommmentEditText.setImeOptions(EditorInfo.IME_ACTION_NONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     break;
             }
@@ -849,7 +849,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
 
     /**
      * 拦截返回操作，不让返回系统;
-     * keyCode = 4; 返回键
+     * keyCode = KEYCODE_BACK; 返回键
      *
      * @param keyCode
      * @param event
@@ -859,7 +859,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never leaves the game directly. It goes through the SDK exit flow and then the
         // confirm dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
             return true;
         }
@@ -871,7 +871,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The key-up is consumed as well, so the default back handling never finishes the
         // activity.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
