@@ -25,8 +25,7 @@ class GameApiModel : UgcBaseModel<GameApiRemote>() {
         } catch (e: Exception) {
             // Every exception becomes a response with only msg given, so callers must check it
             // rather than catch.
-            val s = HttpExceptionHandle.handleError(e)
-            CoroutinesResponse(msg = s)
+            CoroutinesResponse(msg = HttpExceptionHandle.handleError(e))
         }
     }
 
@@ -36,8 +35,7 @@ class GameApiModel : UgcBaseModel<GameApiRemote>() {
         return@withContext try {
             HttpExceptionHandle.handleResponse(apiStores.createAlipay(alipay))
         } catch (e: Exception) {
-            val s = HttpExceptionHandle.handleError(e)
-            CoroutinesResponse(msg = s)
+            CoroutinesResponse(msg = HttpExceptionHandle.handleError(e))
         }
     }
 
@@ -48,8 +46,7 @@ class GameApiModel : UgcBaseModel<GameApiRemote>() {
         return@withContext try {
             HttpExceptionHandle.handleResponse(apiStores.setUmeng(umeng))
         } catch (e: Exception) {
-            val s = HttpExceptionHandle.handleError(e)
-            CoroutinesResponse(msg = s)
+            CoroutinesResponse(msg = HttpExceptionHandle.handleError(e))
         }
     }
 

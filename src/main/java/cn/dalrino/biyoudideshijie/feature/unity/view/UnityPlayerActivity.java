@@ -103,7 +103,6 @@ public class UnityPlayerActivity extends UnityBaseActivity {
     private class OnEditorActionListener implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            Boolean isSend = false;
             // These cases cover every EditorInfo IME_ACTION value, from UNSPECIFIED to PREVIOUS.
             // Any editor action therefore submits the text, and returning true keeps the IME from
             // its own handling. Other action ids fall through and return false.
@@ -160,7 +159,7 @@ public class UnityPlayerActivity extends UnityBaseActivity {
                     }
                     return true;
             }
-            return isSend;
+            return false;
         }
     }
 
@@ -229,9 +228,8 @@ public class UnityPlayerActivity extends UnityBaseActivity {
         // of a "showKeyboard" reply.
         String text = gameCommmentEditText.getText().toString();
         gameCommmentEditText.setText("");
-        String func = "showKeyboard";
         UnityMessage unityMessage = new UnityMessage();
-        unityMessage.setFuncName(func);
+        unityMessage.setFuncName("showKeyboard");
         unityMessage.setData(text);
         UnityActivity.UnitySendMessage("MobileInterface", "ReceiveMessageFromClient", GsonUtils.toJson(unityMessage));
     }
